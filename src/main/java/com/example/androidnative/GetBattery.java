@@ -81,6 +81,7 @@ public class GetBattery {
     public static void InstallApk(File apkFile) {
         Context context = UnityPlayer.currentActivity.getApplicationContext();
         Intent intent = new Intent(Intent.ACTION_VIEW);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
         Uri uri;
         // Below API 24 a file URI is used. From 24 on, a FileProvider content URI plus a read

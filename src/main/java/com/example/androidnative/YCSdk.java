@@ -12,7 +12,6 @@ import android.os.Build;
 import android.os.Bundle;
 import android.provider.Settings;
 import android.support.v4.content.FileProvider;
-import android.support.v4.content.IntentCompat;
 import android.util.Log;
 import android.view.KeyEvent;
 import android.widget.ImageView;
@@ -414,6 +413,7 @@ public class YCSdk extends UnityPlayerActivity {
 				// message like "315|87|2" means 31.5 °C, level 87, health 2.
 				int temperature = intent.getIntExtra(BatteryManager.EXTRA_TEMPERATURE,0);
 				int level = intent.getIntExtra(BatteryManager.EXTRA_LEVEL, 0);
+				GetBattery.m_BatteryLevel = level;
 				int health = intent.getIntExtra(BatteryManager.EXTRA_HEALTH,BatteryManager.BATTERY_HEALTH_UNKNOWN);
 				String data = temperature + "|" + level + "|" + health;
 				Log.i(TAG,"broadcost EXTRA_TEMPERATURE:" + temperature+" level:"+level+" health:"+health);
@@ -590,13 +590,13 @@ public class YCSdk extends UnityPlayerActivity {
 
 	public void DoRestartApp(int iTime) {
 		Log.d("Unity", "========restart "+iTime);
+		GetBattery.DoRestart(iTime);
 	}
 
 	public static void restartApplication(Activity context){
 		Intent intent = context.getPackageManager()
 				.getLaunchIntentForPackage(context.getPackageName());
-		intent.getComponent();
-		Intent mainIntent = IntentCompat.makeMainSelectorActivity(Intent.ACTION_MAIN, Intent.CATEGORY_APP_GALLERY);
+		Intent mainIntent = Intent.makeRestartActivityTask(intent.getComponent());
 		mainIntent.addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
 		context.startActivity(mainIntent);
 		// System.exit(0) ends the process right after the start request. Nothing after it runs.

@@ -4,15 +4,23 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlarmManager;
 import android.content.Context;
 import android.content.Intent;
+import android.os.BatteryManager;
 import android.os.Looper;
+import android.util.Log;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
 import com.unity3d.player.UnityPlayer;
+
+import java.security.Permission;
+import java.util.List;
+import java.util.stream.Collectors;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -20,6 +28,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlarmManager.ScheduledAlarm;
+import org.robolectric.shadows.ShadowLog;
 
 @RunWith(RobolectricTestRunner.class)
 public class YCSdkTest {
@@ -34,6 +44,15 @@ public class YCSdkTest {
         return Robolectric.buildActivity(YCSdk.class, next).setup();
     }
 
+    static List<String> logs(String tag) {
+        return ShadowLog.getLogsForTag(tag).stream().map(log -> log.msg).collect(Collectors.toList());
+    }
+
+    /** What reached Unity through the stand-in. */
+    static List<String> unity() {
+        return logs("UnitySendMessage");
+    }
+
     @Test
     public void launchShowsSplashOverUnityUntilHidden() {
         YCSdk sdk = launch().get();
@@ -45,5 +64,57 @@ public class YCSdkTest {
         sdk.HideSplash();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(0, unity.getChildCount());
+    }
+
+    @Test
+    public void batteryBroadcastReachesUnityAndGetBattery() {
+        YCSdk sdk = launch().get();
+        assertEquals(-1, GetBattery.BatteryLevel());
+
+        sdk.sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED)
+                .putExtra(BatteryManager.EXTRA_TEMPERATURE, 315)
+                .putExtra(BatteryManager.EXTRA_LEVEL, 42)
+                .putExtra(BatteryManager.EXTRA_HEALTH, 2));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(List.of("Main.OnBatteryChanged 315|42|2"), unity());
+        assertEquals(42, GetBattery.BatteryLevel());
+        assertEquals(42, GetBattery.GetBatteryPct());
+    }
+
+    @Test
+    public void restartApplicationRelaunchesThisAppAndExits() {
+        YCSdk sdk = launch().get();
+        // System.exit would end the test JVM: trap it.
+        System.setSecurityManager(new SecurityManager() {
+            @Override
+            public void checkPermission(Permission perm) {
+            }
+
+            @Override
+            public void checkExit(int status) {
+                throw new SecurityException("exit " + status);
+            }
+        });
+        try {
+            YCSdk.restartApplication(sdk);
+            fail("System.exit was not reached");
+        } catch (SecurityException expected) {
+        } finally {
+            System.setSecurityManager(null);
+        }
+        Intent restart = shadowOf(sdk).getNextStartedActivity();
+        assertEquals(MainPermissionActivity.class.getName(), restart.getComponent().getClassName());
+        int task = Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK;
+        assertEquals(task, restart.getFlags() & task);
+    }
+
+    @Test
+    public void doRestartAppSchedulesRelaunchAndFinishes() {
+        YCSdk sdk = launch().get();
+        sdk.DoRestartApp(1000);
+        ScheduledAlarm alarm = shadowOf(sdk.getSystemService(AlarmManager.class)).getNextScheduledAlarm();
+        Intent relaunch = shadowOf(alarm.operation).getSavedIntent();
+        assertEquals(MainPermissionActivity.class.getName(), relaunch.getComponent().getClassName());
+        assertTrue(sdk.isFinishing());
     }
 }
