@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlarmManager;
 import android.content.Intent;
 
 import java.io.File;
@@ -34,5 +35,15 @@ public class GetBatteryTest {
         GetBattery.InstallApk(apk);
         Intent install = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertInstaller(install, "net.csdn.blog.ruancoder.fileprovider", apk);
+    }
+
+    @Test
+    public void doRestartTurnsNegativeDelayInto200Ms() {
+        YCSdk sdk = YCSdkTest.launch().get();
+        long before = System.currentTimeMillis();
+        GetBattery.DoRestart(-1);
+        long after = System.currentTimeMillis();
+        long at = shadowOf(sdk.getSystemService(AlarmManager.class)).getNextScheduledAlarm().triggerAtTime;
+        assertTrue(at >= before + 200 && at <= after + 200);
     }
 }

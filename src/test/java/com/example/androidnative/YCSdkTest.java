@@ -1,6 +1,8 @@
 package com.example.androidnative;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -12,12 +14,14 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.BatteryManager;
 import android.os.Looper;
+import android.provider.Settings;
 import android.util.Log;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
 import com.unity3d.player.UnityPlayer;
 
+import java.io.File;
 import java.security.Permission;
 import java.util.List;
 import java.util.stream.Collectors;
@@ -116,5 +120,68 @@ public class YCSdkTest {
         Intent relaunch = shadowOf(alarm.operation).getSavedIntent();
         assertEquals(MainPermissionActivity.class.getName(), relaunch.getComponent().getClassName());
         assertTrue(sdk.isFinishing());
+    }
+
+    @Test
+    public void destroyUnregistersBatteryReceiverAndTellsUnity() {
+        launch().pause().stop().destroy();
+        assertEquals(List.of("Main.OnAppQuit 1"), unity());
+        Intent battery = new Intent(Intent.ACTION_BATTERY_CHANGED);
+        assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getReceiversForIntent(battery).isEmpty());
+    }
+
+    @Test
+    public void gameCallRunsTheHandlerItsFuncNameNames() {
+        YCSdk sdk = launch().get();
+        sdk.GameCall("{\"func_name\":\"GameReportUser\",\"actionType\":1,\"uid\":\"u7\",\"name\":\"Ann\"}");
+        sdk.SetWroldID("w1");
+        sdk.SetCharGUID("c2");
+        sdk.SetSdkUID("s3");
+        sdk.GameCall("{\"func_name\":\"GameEyouServiceInfo\"}");
+        assertEquals(List.of("Ann u7"), logs("GameReportUser"));
+        assertEquals(List.of("Serverid :w1＋ Roleid :c2 Sdkuid :s3"), logs("GameEyouServiceInfo1"));
+    }
+
+    @Test
+    public void gameCallLogsAndSkipsWhatItCannotRun() {
+        YCSdk sdk = launch().get();
+        sdk.GameCall("not json");
+        sdk.GameCall("{\"uid\":\"u7\"}");
+        sdk.GameCall("{\"func_name\":\"GamePay\",\"uid\":\"u7\",\"name\":\"Ann\",\"productId\":3,\"amount\":\"4.99\"}");
+        List<String> errors = logs("GameCallInto");
+        assertEquals(3, errors.size());
+        assertTrue(errors.get(2).contains("serverid"));
+        assertTrue(logs("GamePay").isEmpty());
+
+        sdk.GameCall("{\"func_name\":\"LoadRewardVideoAD\",\"uid\":\"u7\",\"video_id\":\"abc\",\"param1\":\"p\",\"ctext\":\"c\"}");
+        assertTrue(logs("LoadRewardVideoAD").get(0).startsWith(NumberFormatException.class.getName()));
+    }
+
+    @Test
+    public void deviceUniqueIdIsAndroidId() {
+        YCSdk sdk = launch().get();
+        Settings.Secure.putString(sdk.getContentResolver(), Settings.Secure.ANDROID_ID, "9774d56d682e549c");
+        assertEquals("9774d56d682e549c", sdk.GetDeviceUniqueID());
+    }
+
+    @Test
+    public void onInstallAppOpensInstallerOnlyOnAnExistingApk() throws Exception {
+        YCSdk sdk = launch().get();
+        File apk = new File(sdk.getExternalFilesDir(null), "game.apk");
+        assertTrue(apk.createNewFile());
+
+        sdk.OnInstallApp("game.apk");
+        GetBatteryTest.assertInstaller(shadowOf(sdk).getNextStartedActivity(), "com.example.androidnative.fileProvider", apk);
+        YCSdk.installApp(sdk, new File(apk.getParentFile(), "missing.apk"));
+        assertNull(shadowOf(sdk).getNextStartedActivity());
+    }
+
+    @Test
+    public void onDeleteFileRemovesEmptyDownloadFolder() {
+        YCSdk sdk = launch().get();
+        File download = sdk.getExternalFilesDir("Download/downapp");
+        assertTrue(download.isDirectory());
+        sdk.OnDeleteFile();
+        assertFalse(download.exists());
     }
 }
