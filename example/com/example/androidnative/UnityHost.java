@@ -102,12 +102,13 @@ public class UnityHost {
         String[] head = line.split("\\s+", 2);
         int dot = head[0].lastIndexOf('.');
         Class<?> type = Class.forName(getClass().getPackage().getName() + "." + head[0].substring(0, dot));
+        String name = head[0].substring(dot + 1);
         String rest = head.length > 1 ? head[1] : "";
         for (Method method : type.getMethods()) {
             int count = method.getParameterCount();
             // The last argument takes the rest of the line, so JSON with spaces stays whole.
             String[] words = rest.isEmpty() ? new String[0] : rest.split("\\s+", count);
-            if (!method.getName().equals(head[0].substring(dot + 1)) || words.length != count) {
+            if (!method.getName().equals(name) || words.length != count) {
                 continue;
             }
             Object[] args = new Object[count];

@@ -15,7 +15,6 @@ import android.content.Intent;
 import android.os.BatteryManager;
 import android.os.Looper;
 import android.provider.Settings;
-import android.util.Log;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
