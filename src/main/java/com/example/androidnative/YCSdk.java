@@ -443,8 +443,9 @@ public class YCSdk extends UnityPlayerActivity {
 		Log.i(TAG, "onDestroy");
         // The receiver is removed before super.onDestroy tears the activity down.
         stopBroadCast();
-        super.onDestroy();
+		// Sent before super.onDestroy destroys the Unity player, which would drop it.
 		UnityPlayer.UnitySendMessage("Main","OnAppQuit","1");
+        super.onDestroy();
 
 
     }
@@ -604,11 +605,16 @@ public class YCSdk extends UnityPlayerActivity {
 	}
 
 	public void OnDeleteFile(){
-		// getExternalFilesDir returns a directory, and File.delete removes a directory only when
-		// it is empty.
+		// getExternalFilesDir returns a directory, or null without shared storage. File.delete
+		// removes a directory only when it is empty, so the downloaded files go first.
 		File apkFile=getExternalFilesDir("Download/downapp");
-		if(apkFile.exists())
+		if(apkFile!=null && apkFile.exists()) {
+			File[] files = apkFile.listFiles();
+			if (files != null)
+				for (File file : files)
+					file.delete();
 			apkFile.delete();
+		}
 	}
 
 	//更新版本安装
