@@ -46,12 +46,12 @@ public class androidnativepopup extends UnityPlayerActivity {
             // ADJUST_RESIZE shrinks the window when the keyboard opens, which the layout listener
             // below measures.
             mDialog.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
-            et = (EditText) mDialog.findViewById(R.id.inputtext);
+            et = mDialog.findViewById(R.id.inputtext);
             // NO_EXTRACT_UI stops the full-screen landscape editor from covering the dialog.
             et.setImeOptions(EditorInfo.IME_FLAG_NO_EXTRACT_UI | EditorInfo.IME_ACTION_NONE);
 
-            confirmbtn = (Button) mDialog.findViewById(R.id.confirmbtn);
-            canelbtn = (Button) mDialog.findViewById(R.id.canelbtn);
+            confirmbtn = mDialog.findViewById(R.id.confirmbtn);
+            canelbtn = mDialog.findViewById(R.id.canelbtn);
 
             confirmbtn.setOnClickListener(new View.OnClickListener() {
                 @Override
