@@ -25,7 +25,7 @@ public class GetBattery {
     public static int BatteryLevel() {  //获取电池电量
         // -1 comes back whenever the level can't be read, because every exception below is
         // swallowed.
-        int temp = -1;
+        int level = -1;
         try {
             Context context = UnityPlayer.currentActivity.getApplicationContext(); // 上下文
             IntentFilter ifilter = new IntentFilter(Intent.ACTION_BATTERY_CHANGED);
@@ -33,11 +33,11 @@ public class GetBattery {
             // ACTION_BATTERY_CHANGED intent and leaves nothing registered to undo.
             Intent batteryStatus = context.registerReceiver(null, ifilter);
             // 当前剩余电量
-            temp = batteryStatus.getIntExtra(BatteryManager.EXTRA_LEVEL, -1);
+            level = batteryStatus.getIntExtra(BatteryManager.EXTRA_LEVEL, -1);
         } catch (Exception ex) {
         }
 
-        return temp;
+        return level;
     }
 
     public static int m_BatteryLevel = 0;
@@ -54,13 +54,13 @@ public class GetBattery {
                 iTime = 200;
             }
 
-            Activity m_aActivity = UnityPlayer.currentActivity;
-            PendingIntent m_aRestartIntent = PendingIntent.getActivity(m_aActivity, 0, m_aActivity.getPackageManager().getLaunchIntentForPackage(m_aActivity.getPackageName()), PendingIntent.FLAG_IMMUTABLE);
-            AlarmManager mgr = (AlarmManager) m_aActivity.getSystemService(Context.ALARM_SERVICE);
+            Activity activity = UnityPlayer.currentActivity;
+            PendingIntent restartIntent = PendingIntent.getActivity(activity, 0, activity.getPackageManager().getLaunchIntentForPackage(activity.getPackageName()), PendingIntent.FLAG_IMMUTABLE);
+            AlarmManager mgr = (AlarmManager) activity.getSystemService(Context.ALARM_SERVICE);
             // The alarm must be set before the process dies. With RTC, iTime 200 fires 200 ms
             // after the current wall-clock time.
-            mgr.set(AlarmManager.RTC, System.currentTimeMillis() + iTime, m_aRestartIntent);
-            m_aActivity.finish();
+            mgr.set(AlarmManager.RTC, System.currentTimeMillis() + iTime, restartIntent);
+            activity.finish();
             android.os.Process.killProcess(android.os.Process.myPid());
         } catch (Exception ex) {
         }

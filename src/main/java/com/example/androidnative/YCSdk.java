@@ -77,8 +77,8 @@ public class YCSdk extends UnityPlayerActivity {
 		Log.i("GameCall", "GameCall:"+jsonObj_str);
 		try {
 			JSONObject jsonobj = new JSONObject(jsonObj_str);
-			String chter_str = jsonobj.getString("func_name");
-			if (chter_str.equals("GameLogin")) {
+			String func_name = jsonobj.getString("func_name");
+			if (func_name.equals("GameLogin")) {
 				// This records only whether "flag" is present, not its value.
 				Boolean autoLoginFlag = jsonobj.has("flag");
 				Log.i("GameCall", "GameLogin:"+autoLoginFlag+"");
@@ -86,61 +86,61 @@ public class YCSdk extends UnityPlayerActivity {
 				GameLogin();
 			}
 
-			if (chter_str.equals("GameLogout")) {
+			if (func_name.equals("GameLogout")) {
 				GameLogout();
 			}
 
-			if (chter_str.equals("GameLogoutOnly")) {
+			if (func_name.equals("GameLogoutOnly")) {
 				GameLogoutOnly();
 			}
 
-			if (chter_str.equals("GamePay")) {
+			if (func_name.equals("GamePay")) {
 				// A missing "serverid" throws here, so GamePay is skipped without it.
 				jsonobj.getString("serverid");
 				GamePay(jsonObj_str);
 			}
 
-			if (chter_str.equals("GameFreePurchase")) {
+			if (func_name.equals("GameFreePurchase")) {
 
 				// All five keys are required. A missing one throws before GameFreePurchase is
 				// called.
 				GameFreePurchase(jsonobj.getString("product"), jsonobj.getString("amount"), jsonobj.getString("google_sku"),
                         jsonobj.getString("cp_order_id"), jsonobj.getString("ctext"));
 			}
-			if (chter_str.equals("MorePay")) {
+			if (func_name.equals("MorePay")) {
 				String ctext = jsonobj.getString("ctext");
 				MorePay(ctext);
 			}
 
-			if (chter_str.equals("GameInit")) {
+			if (func_name.equals("GameInit")) {
                 GameInit();
 			}
 
-			if (chter_str.equals("GameSetAutoLoginStauts")) {
+			if (func_name.equals("GameSetAutoLoginStauts")) {
 			    // The flag passed is true regardless of the JSON content.
 			    GameSetAutoLoginStauts(true);
 			}
 
-			if (chter_str.equals("GameGoGooglePlay")) {
+			if (func_name.equals("GameGoGooglePlay")) {
 			    GameGoGooglePlay();
 			}
 
-			if (chter_str.equals("GameOpenCustomerService")) {
+			if (func_name.equals("GameOpenCustomerService")) {
 			    GameOpenCustomerService();
 			}
 
-			if (chter_str.equals("GameStartForGift")) {
+			if (func_name.equals("GameStartForGift")) {
 			    GameStartForGift();
-			}else if (chter_str.equals("GameIsTWDCurrency")) {
+			}else if (func_name.equals("GameIsTWDCurrency")) {
 			    GameIsTWDCurrency();
 			}
-			else if (chter_str.equals("GameEyouServiceInfo")) {
+			else if (func_name.equals("GameEyouServiceInfo")) {
 		        GameEyouServiceInfo();
-			}else if (chter_str.equals("GameReportUser")) {
+			}else if (func_name.equals("GameReportUser")) {
 				GameReportUser(jsonObj_str);
-			}else if (chter_str.equals("ShowRewardVideoAD")) {
+			}else if (func_name.equals("ShowRewardVideoAD")) {
 			    ShowRewardVideoAD(jsonObj_str);
-			}else if (chter_str.equals("LoadRewardVideoAD")) {
+			}else if (func_name.equals("LoadRewardVideoAD")) {
 			    LoadRewardVideoAD(jsonObj_str);
 			}
 		}catch (Exception ex){
