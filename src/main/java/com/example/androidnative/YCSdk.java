@@ -20,8 +20,6 @@ import com.unity3d.player.UnityPlayer;
 import com.unity3d.player.UnityPlayerActivity;
 
 import java.io.File;
-import java.text.SimpleDateFormat;
-import java.util.Locale;
 
 import org.json.JSONObject;
 
@@ -269,12 +267,8 @@ public class YCSdk extends UnityPlayerActivity {
                     }
 
                     int id = jsonobj.getInt("productId");
-                    String pid = String.valueOf(id);
                     String amount = jsonobj.getString("amount");
-                    double m_id3 = Double.parseDouble(amount);
-                    Double newprice = Double.valueOf(m_id3);
-                    // Locale.US keeps the formatted digits ASCII whatever the device locale.
-                    SimpleDateFormat simpl = new SimpleDateFormat("yyyy-MM-dd-hh-mm-ss-SSS", Locale.US);
+                    double price = Double.parseDouble(amount);
                     Log.i("GamePay","GamePay");
 				}catch (Exception err){
                     Log.e("AGameOutInGame",err.toString());
