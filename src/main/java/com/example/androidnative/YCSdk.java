@@ -634,7 +634,7 @@ public class YCSdk extends UnityPlayerActivity {
 		// From API 24 the URI uses the authority packageName + ".fileProvider", which has to match
 		// the provider declared in the manifest. setFlags replaces any earlier flags in each
 		// branch.
-		if (Build.VERSION.SDK_INT >= 24) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
 			intent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 			uri = FileProvider.getUriForFile(context, context.getPackageName()+".fileProvider", apkFile);
 		} else {
